@@ -1,0 +1,9 @@
+package com.obvadex.commons;
+
+/**
+ * 任务激活事件回调
+ *
+ */
+
+public interface TaskActiveListener extends com.obvadex.commons.listener.TaskActiveListener {
+}
