@@ -1,0 +1,5 @@
+package com.obvadex.commons.ads.listener;
+
+public interface ExitListener {
+	void onExit();
+}

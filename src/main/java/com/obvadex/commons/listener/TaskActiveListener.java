@@ -1,0 +1,5 @@
+package com.obvadex.commons.listener;
+
+public interface TaskActiveListener {
+	void onReward(int coins);
+}

@@ -1,0 +1,5 @@
+package com.obvadex.commons.self;
+
+public interface IconClickListener {
+	void onIconClick();
+}

@@ -1,0 +1,18 @@
+package sdk.core;
+
+import com.obvadex.commons.ads.canvas.view.AdView;
+
+/**
+ * Loads the next banner into the view, with the view's listener.
+ */
+public class BannerReloadTask implements Runnable {
+	private final AdView adView;
+
+	public BannerReloadTask(AdView adView) {
+		this.adView = adView;
+	}
+
+	public void run() {
+		new BannerAdapter().load(adView.getContext(), AdView.listenerOf(adView));
+	}
+}
