@@ -7,14 +7,8 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 
-/**
- * Stand-in for the ad networks that the SDK mediates (AdMob, Facebook Audience Network, Unity Ads),
- * which can't be had here. A known network gives a solid view naming itself, the format and the
- * unit id; any other network fails with "no fill".
- */
+/** Stand-in for the ad networks that the SDK mediates (AdMob, Facebook Audience Network, Unity Ads). */
 public class AdNetwork {
-	private static final int[] COLORS = {0xFF1565C0, 0xFF283593, 0xFF37474F};
-
 	public interface Callback {
 		void onLoaded(View ad);
 
@@ -22,13 +16,12 @@ public class AdNetwork {
 	}
 
 	public static void load(Context context, String network, String unitId, String format, Callback callback) {
-		int known = Arrays.asList("admob", "facebook", "unity").indexOf(network);
-		if (known < 0) {
+		if (!Arrays.asList("admob", "facebook", "unity").contains(network)) {
 			callback.onFailed("no fill");
 			return;
 		}
 		TextView ad = new TextView(context);
-		ad.setBackgroundColor(COLORS[known]);
+		ad.setBackgroundColor(0xFF1565C0);
 		ad.setTextColor(0xFFFFFFFF);
 		ad.setGravity(Gravity.CENTER);
 		ad.setText(network + " " + format + " " + unitId);

@@ -1,10 +1,7 @@
 package sdk.core;
 
-/**
- * Settings written by SDKAgent and read where each name says.
- */
+/** Settings written by SDKAgent and read where each name says. */
 public class AdConfig {
-	/** Where the SDK reads its configuration from. */
 	public static String configUrl;
 	public static int nativeBackgroundColor = 0xFFFFFFFF;
 	public static String admobTestId;

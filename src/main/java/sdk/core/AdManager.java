@@ -1,5 +1,7 @@
 package sdk.core;
 
+import static com.obvadex.commons.plugin.AdType.*;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -16,33 +18,22 @@ import com.obvadex.commons.ads.AdListener;
 import com.obvadex.commons.ads.canvas.view.AdView;
 import com.obvadex.commons.ads.listener.ExitListener;
 import com.obvadex.commons.data.AdBase;
-import com.obvadex.commons.plugin.AdType;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 import stubs.AdNetwork;
 
-/**
- * Loads ads from the configuration's networks and shows them; events go to the app's AdListener.
- */
+/** Loads ads from the configuration's networks and shows them; events go to the app's AdListener. */
 public class AdManager {
 	private static final String INTERSTITIAL = "interstitial", VIDEO = "video", NATIVE = "native";
 	private static AdListener listener = new AdListener() {
-		public void onAdError(AdBase ad, String msg, Exception exc) {
-		}
-
-		public void onAdLoadSucceeded(AdBase ad) {
-		}
-
-		public void onAdNoFound(AdBase ad) {
-		}
+		public void onAdError(AdBase ad, String msg, Exception exc) {}
+		public void onAdLoadSucceeded(AdBase ad) {}
+		public void onAdNoFound(AdBase ad) {}
 	};
-	/** Loaded ads by format ("interstitial", "video", "native" and the native type); each is used once. */
+	/** Loaded ads by format; each is used once. */
 	private static final Map<String, View> ads = new HashMap<>();
-	private static final Set<String> loading = new HashSet<>();
 	/** How often showInterstitial has been called for each page. */
 	private static final Map<String, Integer> calls = new HashMap<>();
 	private static AdView bannerView;
@@ -51,11 +42,7 @@ public class AdManager {
 
 	public static void init() {
 		ads.clear();
-		loading.clear();
 		calls.clear();
-		bannerView = null;
-		nativeView = null;
-		paused = false;
 	}
 
 	public static void onCreate(Activity activity) {
@@ -111,28 +98,25 @@ public class AdManager {
 		view.setOnClickListener(v -> listener.onAdClicked(ad));
 	}
 
-	/** Once the configuration has come, loads the ad of that format unless it is loaded or loading. */
+	/** Once the configuration has come, loads the ad of that format unless it is loaded. */
 	private static void load(String format, int type) {
-		if (SdkCore.config == null || ads.containsKey(format) || !loading.add(format)) return;
-		request(SdkCore.viewContext(SdkCore.context), type, format, new AdNetwork.Callback() {
+		if (SdkCore.config != null && !ads.containsKey(format)) request(SdkCore.viewContext(SdkCore.context), type, format, new AdNetwork.Callback() {
 			public void onLoaded(View view) {
-				loading.remove(format);
 				ads.put(format, view);
 			}
 
 			public void onFailed(String error) {
-				loading.remove(format);
 			}
 		});
 	}
 
 	static void loadAds() {
-		load(INTERSTITIAL, AdType.TYPE_INTERSTITIAL);
-		load(VIDEO, AdType.TYPE_VIDEO);
-		load(NATIVE + 0, AdType.TYPE_NATIVE);
+		load(INTERSTITIAL, TYPE_INTERSTITIAL);
+		load(VIDEO, TYPE_VIDEO);
+		load(NATIVE + 0, TYPE_NATIVE);
 	}
 
-	/** Takes a loaded ad for the show call and loads the next; null (after onAdNoFound) when none is ready. */
+	/** Takes a loaded ad and loads the next; null (after onAdNoFound) when none is ready. */
 	private static View take(String format, int type, AdBase ad, boolean ready) {
 		View view = ready ? ads.remove(format) : null;
 		if (view == null) listener.onAdNoFound(ad);
@@ -170,14 +154,12 @@ public class AdManager {
 	}
 
 	public static void showInterstitial(String page, int callBackType) {
-		show(INTERSTITIAL, AdType.TYPE_INTERSTITIAL, page, callBackType, hasInterstitial(page), false);
+		show(INTERSTITIAL, TYPE_INTERSTITIAL, page, callBackType, hasInterstitial(page), false);
 	}
 
-	/** With isGap, the n-th call for a page shows when n >= startpos and n - startpos is a multiple of the gap. */
+	/** With isGap, the n-th call for a page shows when n >= startpos and (n - startpos) % gap == 0. */
 	public static void showInterstitial(boolean isGap, int startpos, String page, int callBackType) {
-		Integer n = calls.get(page);
-		n = n == null ? 1 : n + 1;
-		calls.put(page, n);
+		int n = calls.merge(page, 1, Integer::sum);
 		if (!isGap || n >= startpos && (n - startpos) % AdSettings.getInstance().getGap() == 0) showInterstitial(page, callBackType);
 	}
 
@@ -190,7 +172,7 @@ public class AdManager {
 	}
 
 	public static void showInterstitialGift(String page) {
-		show(INTERSTITIAL, AdType.TYPE_INTERSTITIAL, page, 0, hasInterstitial(page), true);
+		show(INTERSTITIAL, TYPE_INTERSTITIAL, page, 0, hasInterstitial(page), true);
 	}
 
 	public static boolean hasVideo() {
@@ -198,11 +180,11 @@ public class AdManager {
 	}
 
 	public static void showVideo() {
-		show(VIDEO, AdType.TYPE_VIDEO, null, 0, true, true);
+		show(VIDEO, TYPE_VIDEO, null, 0, true, true);
 	}
 
 	public static boolean hasNative(int type) {
-		load(NATIVE + type, AdType.TYPE_NATIVE);
+		load(NATIVE + type, TYPE_NATIVE);
 		return ads.containsKey(NATIVE + type);
 	}
 
@@ -212,7 +194,7 @@ public class AdManager {
 
 	/** Takes the native ad of that type on the native background colour; null when none is ready. */
 	private static View nativeAd(int type) {
-		View view = take(NATIVE + type, AdType.TYPE_NATIVE, ad(AdType.TYPE_NATIVE, null, 0), true);
+		View view = take(NATIVE + type, TYPE_NATIVE, ad(TYPE_NATIVE, null, 0), true);
 		if (view == null) return null;
 		FrameLayout frame = new FrameLayout(view.getContext());
 		frame.setBackgroundColor(AdConfig.nativeBackgroundColor);
@@ -257,7 +239,6 @@ public class AdManager {
 		bannerView = null;
 	}
 
-	/** Asks whether to exit, with the native ad when one is loaded. */
 	public static void showExit(Activity activity, ExitListener exitListener) {
 		new AlertDialog.Builder(activity).setMessage("Exit?").setView(ads.containsKey(NATIVE + 0) ? nativeAd(0) : null)
 				.setPositiveButton("Exit", (dialog, which) -> exitListener.onExit()).setNegativeButton("Cancel", null).show();

@@ -2,9 +2,6 @@ package sdk.core;
 
 import org.json.JSONObject;
 
-/**
- * The "ads" object of the configuration.
- */
 public class AdSettings {
 	private static final AdSettings instance = new AdSettings();
 	private static final String[] NAMES = {"", "banner", "interstitial", "video", "native"};
@@ -33,7 +30,6 @@ public class AdSettings {
 		return part(type).optString("network");
 	}
 
-	/** Every gap-th call of a page shows an interstitial. */
 	public int getGap() {
 		return part(2).optInt("gap", 1);
 	}

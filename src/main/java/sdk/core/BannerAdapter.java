@@ -7,9 +7,6 @@ import com.obvadex.commons.plugin.AdType;
 
 import stubs.AdNetwork;
 
-/**
- * One banner from the configuration's banner network.
- */
 public class BannerAdapter {
 	View view;
 

@@ -2,9 +2,6 @@ package sdk.core;
 
 import com.obvadex.commons.ads.canvas.view.AdView;
 
-/**
- * Puts a loaded banner in its AdView.
- */
 public class BannerListener {
 	private final AdView adView;
 
@@ -14,7 +11,7 @@ public class BannerListener {
 
 	void onLoaded(BannerAdapter banner) {
 		adView.removeAllViews();
-		adView.addView(banner.view, adView.getLayoutParams().width, adView.getLayoutParams().height);
+		adView.addView(banner.view, -1, -1);
 		AdView.assignBanner(adView, banner);
 	}
 }

@@ -2,9 +2,7 @@ package sdk.core;
 
 import com.obvadex.commons.ads.canvas.view.AdView;
 
-/**
- * Waits (at most a minute) for the configuration, then loads the view's first banner on the handler.
- */
+/** Waits (at most a minute) for the configuration, then loads the view's first banner on the handler. */
 public class BannerLoadTask implements Runnable {
 	private final AdView adView;
 

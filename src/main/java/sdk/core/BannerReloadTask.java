@@ -2,9 +2,6 @@ package sdk.core;
 
 import com.obvadex.commons.ads.canvas.view.AdView;
 
-/**
- * Loads the next banner into the view, with the view's listener.
- */
 public class BannerReloadTask implements Runnable {
 	private final AdView adView;
 

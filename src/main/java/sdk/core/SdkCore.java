@@ -19,9 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/**
- * Keeps the context, the current activity and the online configuration read from AdConfig.configUrl.
- */
+/** Keeps the context, the current activity and the online configuration read from AdConfig.configUrl. */
 public class SdkCore {
 	public static Handler handler;
 	static Context context;
@@ -117,12 +115,10 @@ public class SdkCore {
 		return context.getSharedPreferences("sdk", Context.MODE_PRIVATE);
 	}
 
-	/** The context that ad views are made with. */
 	static Context viewContext(Context c) {
 		return AdConfig.noActivity ? c.getApplicationContext() : c;
 	}
 
-	/** Puts a view over the activity's content at that place and size. */
 	static void place(Activity a, View view, int width, int height, int x, int y) {
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.TOP | Gravity.LEFT);
 		params.leftMargin = x;

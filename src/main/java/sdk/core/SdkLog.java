@@ -2,9 +2,7 @@ package sdk.core;
 
 import android.util.Log;
 
-/**
- * The SDK's log: method and parameter lines only while debug is on, errors always.
- */
+/** The SDK's log: method and parameter lines only while debug is on, errors always. */
 public class SdkLog {
 	static final String TAG = "SDKAgent";
 	static boolean debug;

@@ -49,7 +49,6 @@ public class SelfPromoManager {
 		hideIcon(activity);
 	}
 
-	/** Every app of the configuration. */
 	static List<JSONObject> all() {
 		List<JSONObject> list = new ArrayList<>();
 		JSONArray apps = SdkCore.config == null ? null : SdkCore.config.optJSONArray("apps");
@@ -59,12 +58,9 @@ public class SelfPromoManager {
 
 	/** Apps not installed: with task -1 all of them, else the tasks not rewarded yet (0 every kind, or that kind). */
 	static List<JSONObject> apps(int task) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject app : all()) {
-			int kind = app.optInt("task");
-			if (installed(app) || task >= 0 && (kind == 0 || task > 0 && kind != task || SdkCore.prefs().getBoolean("rewarded" + app.optString("pkg"), false))) continue;
-			list.add(app);
-		}
+		List<JSONObject> list = all();
+		list.removeIf(app -> installed(app) || task >= 0 && (app.optInt("task") == 0 || task > 0 && app.optInt("task") != task
+				|| SdkCore.prefs().getBoolean("rewarded" + app.optString("pkg"), false)));
 		return list;
 	}
 
@@ -81,7 +77,6 @@ public class SelfPromoManager {
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(app.optString("link"))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 
-	/** Opens the app's link and marks it clicked. */
 	public static void open(Context context, JSONObject app) {
 		context.startActivity(intent(app));
 		SdkCore.prefs().edit().putBoolean("clicked" + app.optString("pkg"), true).apply();
@@ -92,7 +87,6 @@ public class SelfPromoManager {
 		return apps.isEmpty() ? null : apps.get(0);
 	}
 
-	/** A list dialog of the apps, where a click opens one. */
 	private static void list(Context context, String title, List<JSONObject> apps, boolean coins) {
 		String[] items = new String[apps.size()];
 		for (int i = 0; i < items.length; i++) {
@@ -156,7 +150,6 @@ public class SelfPromoManager {
 		return hasIcon();
 	}
 
-	/** Posts a notification for a promoted app, unless push is disabled. */
 	public static void showPush(Context context) {
 		JSONObject app = first();
 		if (app == null || !SdkCore.prefs().getBoolean("push", true)) return;
@@ -172,8 +165,8 @@ public class SelfPromoManager {
 	}
 
 	private static List<JSONObject> followTasks(String feature) {
-		List<JSONObject> list = new ArrayList<>();
-		for (JSONObject app : apps(2)) if (app.optString("feature").equals(feature)) list.add(app);
+		List<JSONObject> list = apps(2);
+		list.removeIf(app -> !app.optString("feature").equals(feature));
 		return list;
 	}
 

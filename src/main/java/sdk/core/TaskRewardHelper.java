@@ -6,9 +6,7 @@ import com.obvadex.commons.listener.TaskActiveListener;
 
 import org.json.JSONObject;
 
-/**
- * Pays clicked follow tasks, and clicked install tasks whose app is now installed, once each.
- */
+/** Pays clicked follow tasks, and clicked install tasks whose app is now installed, once each. */
 public class TaskRewardHelper {
 	public static void exeActiveTaskReward(TaskActiveListener listener) {
 		if (listener == null) listener = SelfPromoManager.taskActiveListener;

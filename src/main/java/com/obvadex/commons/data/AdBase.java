@@ -1,8 +1,6 @@
 package com.obvadex.commons.data;
 
-/**
- * What the AdListener callbacks receive: the network, the ad type, the page and the callback type.
- */
+/** What the AdListener callbacks receive: the network, the ad type, the page and the callback type. */
 public class AdBase {
 	public final String name;
 	public final int type;
@@ -14,9 +12,5 @@ public class AdBase {
 		this.type = type;
 		this.page = page;
 		this.callBackType = callBackType;
-	}
-
-	public String toString() {
-		return name + " type=" + type + " page=" + page + " callBackType=" + callBackType;
 	}
 }

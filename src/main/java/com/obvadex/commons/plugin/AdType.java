@@ -1,8 +1,5 @@
 package com.obvadex.commons.plugin;
 
-/**
- * Ad type constants, shared by SDKAgent (which extends this class) and the ad managers.
- */
 public class AdType {
 	public static final int TYPE_BANNER = 1;
 	public static final int TYPE_INTERSTITIAL = 2;

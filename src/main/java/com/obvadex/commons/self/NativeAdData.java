@@ -6,9 +6,7 @@ import org.json.JSONObject;
 
 import sdk.core.SelfPromoManager;
 
-/**
- * One promoted app as native ad data.
- */
+/** One promoted app as native ad data. */
 public class NativeAdData {
 	private final JSONObject app;
 
