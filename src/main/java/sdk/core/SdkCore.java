@@ -19,7 +19,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
 
-/** Keeps the context, the current activity and the online configuration read from AdConfig.configUrl. */
+/** Keeps the context, the current activity and the online configuration. */
 public class SdkCore {
 	public static Handler handler;
 	static Context context;
@@ -63,7 +63,7 @@ public class SdkCore {
 
 	/** Reads the configuration on a background thread and applies it on the handler. */
 	public static void updateGeo() {
-		final String url = AdConfig.configUrl;
+		String url = AdConfig.configUrl;
 		new Thread(() -> {
 			try (InputStream in = new URL(url).openStream()) {
 				JSONObject json = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());

@@ -24,10 +24,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Promotes the configuration's apps: icon, offers (install and follow tasks), more apps, push and
- * native data. Installed apps and rewarded tasks are left out.
- */
+/** Promotes the configuration's apps, leaving out installed apps and rewarded tasks. */
 public class SelfPromoManager {
 	public static TaskActiveListener taskActiveListener;
 	private static View icon;

@@ -5,10 +5,7 @@ import android.content.Context;
 
 import stubs.Analytics;
 
-/**
- * A session runs from resume to pause or exit; its length adds to the stored use time and is
- * reported to analytics.
- */
+/** A session runs from resume to pause or exit; its length adds to the use time and is reported. */
 public class SessionAgent {
 	private static long start;
 

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 import sdk.core.AdConfig;
 import sdk.core.BannerAdapter;
 
-/** Each job called on SDKAgent as an app calls it, on stubs/config.json or a changed copy of it. */
+/** Each job through SDKAgent, on stubs/config.json or a changed copy. */
 @RunWith(RobolectricTestRunner.class)
 public class SDKAgentTest {
 	private Activity activity;
@@ -255,9 +255,11 @@ public class SDKAgentTest {
 	@Test
 	public void nativeAndExit() throws Exception {
 		start();
+		setNativeBackgroundColor(7);
 		showNative(activity, 100, 80, 10, 20);
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) shown().getLayoutParams();
-		assertEquals("100 80 10 20", params.width + " " + params.height + " " + params.leftMargin + " " + params.topMargin);
+		assertEquals("100 80 10 20 7", params.width + " " + params.height + " " + params.leftMargin + " " + params.topMargin
+				+ " " + ((android.graphics.drawable.ColorDrawable) shown().getBackground()).getColor());
 		hideNative(activity);
 		assertNull(shown());
 		LinearLayout group = new LinearLayout(activity);
@@ -326,6 +328,8 @@ public class SDKAgentTest {
 		exeActiveTaskReward();
 		setTaskActivedListener(null);
 		assertEquals(Arrays.asList(40, 200), events.subList(events.size() - 2, events.size()));
+		showOffer(activity, TASK_FOLLOW);
+		assertEquals(1, items().length);
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.obvadex.commons.plugin;
 
-/** Screen sizes in pixels, filled from the activity's display metrics by SdkCore.onCreate. */
+/** Screen sizes in pixels, filled by SdkCore.onCreate. */
 public class AdSize {
 	public static float density = 1;
 	public static int bannerHeight = 50;
