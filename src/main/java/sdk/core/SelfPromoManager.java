@@ -120,7 +120,8 @@ public class SelfPromoManager {
 	}
 
 	public static void iconClick() {
-		if (hasIcon()) open(SdkCore.context, first());
+		JSONObject app = first();
+		if (app != null) open(SdkCore.context, app);
 	}
 
 	public static void showOffer(Context context) {
