@@ -10,6 +10,6 @@ public class BannerReloadTask implements Runnable {
 	}
 
 	public void run() {
-		new BannerAdapter().load(adView.getContext(), AdView.listenerOf(adView));
+		if (AdView.listenerOf(adView) != null) new BannerAdapter().load(adView.getContext(), AdView.listenerOf(adView));
 	}
 }
