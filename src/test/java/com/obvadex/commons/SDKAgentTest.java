@@ -145,11 +145,9 @@ public class SDKAgentTest {
 		setDebug(true);
 		startAt("file:missing.json");
 		setDebug(false);
-		assertTrue(logged("method: onCreate"));
-		ShadowLog.clear();
-		await(() -> logged("config file:missing.json"));
-		assertFalse(logged("method"));
 		assertEquals("", getGeo() + getOnlineParam("theme"));
+		assertTrue(logged("method: onCreate") && !logged("method: getGeo"));
+		await(() -> logged("config file:missing.json"));
 		assertFalse(getCheckCtrl("login") || getCheckResult() || hasNative());
 	}
 
