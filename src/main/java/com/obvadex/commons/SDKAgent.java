@@ -90,7 +90,7 @@ final public class SDKAgent extends AdType{
 	public static void onDestroy(Activity activity){
 		SdkLog.method("onDestroy");
 		// Stamps the last active time one more time before teardown.
-		TimeRecorder.getInstance().setLastActiveTime(System.currentTimeMillis());;
+		TimeRecorder.getInstance().setLastActiveTime(System.currentTimeMillis());
 		SdkCore.onDestroy(activity);
 
 		SelfPromoManager.onDestroy(activity);
@@ -352,7 +352,7 @@ final public class SDKAgent extends AdType{
         SdkLog.method("exit");
         TimeRecorder.getInstance().setLastActiveTime(System.currentTimeMillis());
         SessionAgent.onExit(context);
-        Process.killProcess(Process.myPid());;
+        Process.killProcess(Process.myPid());
     }
 
     /**
@@ -457,12 +457,8 @@ final public class SDKAgent extends AdType{
         TaskRewardHelper.exeActiveTaskReward(activeTaskListener);
     }
     
-    /**
-     * The cast to the listener type selects the single-argument overload, so the helper runs with
-     * a null listener.
-     */
     public static void exeActiveTaskReward() {
-        TaskRewardHelper.exeActiveTaskReward((com.obvadex.commons.listener.TaskActiveListener) null);
+        TaskRewardHelper.exeActiveTaskReward(null);
     }
     
     /**
