@@ -132,13 +132,13 @@ final public class SDKAgent extends AdType{
         showInterstitial(isGap, startpos, page, 0);
     }
 
-	public static void showInterstitial(boolean isGap, int startpos, String page, int callback) {
+	public static void showInterstitial(boolean isGap, int startpos, String page, int callBackType) {
         SdkLog.method("showInterstitial");
         SdkLog.param("isGap=" + isGap);
         SdkLog.param("startpos=" + startpos);
         SdkLog.param("page=" + page);
-        SdkLog.param("type=" + callback);
-        AdManager.showInterstitial(isGap, startpos, page, callback);
+        SdkLog.param("type=" + callBackType);
+        AdManager.showInterstitial(isGap, startpos, page, callBackType);
     }
 
 	public static boolean hasInterstitial(String page) {
@@ -491,16 +491,15 @@ final public class SDKAgent extends AdType{
 	}
 
 	/**
-	 * Here ticks is a delay in milliseconds, as the log label shows. It is forwarded unchanged
-	 * with the gap flag and start position.
+	 * The delay is forwarded unchanged with the gap flag and start position.
 	 */
-	public static void showInterstitial(boolean isGap, int startpos, int ticks, String page) {
+	public static void showInterstitial(boolean isGap, int startpos, int delayMillis, String page) {
         SdkLog.method("showInterstitial");
         SdkLog.param("isGap=" + isGap);
         SdkLog.param("startpos=" + startpos);
-        SdkLog.param("delayMill="+ticks);
+        SdkLog.param("delayMill="+delayMillis);
         SdkLog.param("page=" + page);
-        AdManager.showInterstitial(isGap, startpos, ticks, page);
+        AdManager.showInterstitial(isGap, startpos, delayMillis, page);
 	}
 	public static void showVideo(Activity activity, AdListener listener) {
 		showVideo();
