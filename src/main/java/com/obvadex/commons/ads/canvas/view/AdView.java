@@ -103,8 +103,8 @@ public class AdView extends RelativeLayout{
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         int height = layoutParams.height;
         int width = layoutParams.width;
-        float viewRatio = 1.0F * width / (height * 1.0F);
-        float contentRatio = contentWidth * 1.0F / (contentHeight * 1.0F);
+        float viewRatio = 1.0F * width / height;
+        float contentRatio = contentWidth * 1.0F / contentHeight;
         float scale;
         int offsetY;
         // A view narrower than the content scales by the height ratio; otherwise it scales by the
@@ -167,7 +167,6 @@ public class AdView extends RelativeLayout{
                 return;
             }
             stopRefreshing();
-            return;
         }
         catch (Exception exception)
         {
@@ -200,8 +199,7 @@ public class AdView extends RelativeLayout{
             if (this.refreshInterval <= 20000) {
                 this.refreshInterval = 20000;
             }
-            AdView.RefreshTask refreshTask = new AdView.RefreshTask(this);
-            this.refreshTimer.scheduleAtFixedRate(refreshTask, 5000L, this.refreshInterval);
+            this.refreshTimer.scheduleAtFixedRate(new RefreshTask(this), 5000L, this.refreshInterval);
         }
     }
 
@@ -223,7 +221,6 @@ public class AdView extends RelativeLayout{
             try
             {
                 this.adView.loadNextAd();
-                return;
             }
             catch (Exception exception)
             {
