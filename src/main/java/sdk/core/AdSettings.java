@@ -1,5 +1,7 @@
 package sdk.core;
 
+import com.obvadex.commons.plugin.AdType;
+
 import org.json.JSONObject;
 
 public class AdSettings {
@@ -14,7 +16,7 @@ public class AdSettings {
 
 	void apply(JSONObject ads) {
 		this.ads = ads == null ? new JSONObject() : ads;
-		bannerSizeType = part(1).optInt("size");
+		bannerSizeType = part(AdType.TYPE_BANNER).optInt("size");
 	}
 
 	private JSONObject part(int type) {
@@ -31,7 +33,7 @@ public class AdSettings {
 	}
 
 	public int getGap() {
-		return part(2).optInt("gap", 1);
+		return part(AdType.TYPE_INTERSTITIAL).optInt("gap", 1);
 	}
 
 	/** Seconds of use before interstitials show. */
