@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obvadex.commons.SDKAgent;
 import com.obvadex.commons.listener.TaskActiveListener;
 import com.obvadex.commons.self.IconClickListener;
 import com.obvadex.commons.self.NativeAdData;
@@ -125,7 +126,7 @@ public class SelfPromoManager {
 	}
 
 	public static void showOffer(Context context) {
-		showOffer(context, 0);
+		showOffer(context, SDKAgent.TASK_ALL);
 	}
 
 	public static void showOffer(Context context, int type) {
@@ -137,7 +138,7 @@ public class SelfPromoManager {
 	}
 
 	public static boolean hasOffer() {
-		return hasOffer(0);
+		return hasOffer(SDKAgent.TASK_ALL);
 	}
 
 	public static void showMore(Activity activity) {
@@ -163,13 +164,13 @@ public class SelfPromoManager {
 	}
 
 	private static List<JSONObject> followTasks(String feature) {
-		List<JSONObject> list = apps(2);
+		List<JSONObject> list = apps(SDKAgent.TASK_FOLLOW);
 		list.removeIf(app -> !app.optString("feature").equals(feature));
 		return list;
 	}
 
 	public static boolean hasFollowTask() {
-		return hasOffer(2);
+		return hasOffer(SDKAgent.TASK_FOLLOW);
 	}
 
 	public static boolean hasFollowTaskForFeature(String feature) {

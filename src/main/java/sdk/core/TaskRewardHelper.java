@@ -2,6 +2,7 @@ package sdk.core;
 
 import android.content.SharedPreferences;
 
+import com.obvadex.commons.SDKAgent;
 import com.obvadex.commons.listener.TaskActiveListener;
 
 import org.json.JSONObject;
@@ -17,7 +18,7 @@ public class TaskRewardHelper {
 			String pkg = app.optString("pkg");
 			int task = app.optInt("task");
 			if (task == 0 || !prefs.getBoolean("clicked" + pkg, false) || prefs.getBoolean("rewarded" + pkg, false)
-					|| task == 1 && !SelfPromoManager.installed(app)) continue;
+					|| task == SDKAgent.TASK_INSTALL && !SelfPromoManager.installed(app)) continue;
 			prefs.edit().putBoolean("rewarded" + pkg, true).apply();
 			coins += app.optInt("coins");
 		}
